@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import com.mobile.rapidrecharge2.R;
 
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
 
                 for(int i = 0; i < dotCount; i++){
                     dotViews[i] = new ImageView(getActivity());
-                    dotViews[i].setImageDrawable(a.e(getActivity(), R.drawable.non_active_dot));
+                    dotViews[i].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.non_active_dot));
 
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params.setMargins(8, 0, 8, 0);
@@ -114,26 +114,26 @@ public class HomeFragment extends Fragment {
                     sliderDots.addView(dotViews[i], params);
                 }
 
-                dotViews[0].setImageDrawable(a.e(getActivity(), R.drawable.active_dot));
+                dotViews[0].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
 
-                sliderPager.c(new ViewPager.j() {
+                sliderPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void a(int i, float v, int i2) {
+                    public void onPageScrolled(int i, float v, int i2) {
 
                     }
 
                     @Override
-                    public void b(int i) {
+                    public void onPageScrollStateChanged(int i) {
 
                     }
 
                     @Override
-                    public void c(int i) {
+                    public void onPageSelected(int i) {
                         for (int j = 0; j < dotCount; j++) {
-                            dotViews[j].setImageDrawable(a.e(getActivity(), R.drawable.non_active_dot));
+                            dotViews[j].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.non_active_dot));
                         }
 
-                        dotViews[i].setImageDrawable(a.e(getActivity(), R.drawable.active_dot));
+                        dotViews[i].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
                     }
                 });
 
@@ -316,7 +316,7 @@ public class HomeFragment extends Fragment {
                 public void onResponse(String result) {
                     handleLoginResponse(result);
 
-                    if (1 == 1) {
+                    if (prefs.getString("Username", null) != null) {
                         balanceView.setText(Html.fromHtml("<b>\u20B9</b> <font color='#000000'>" + prefs.getString("Balance", null) + "</font>"));
                         dmtBalanceView.setText(Html.fromHtml("<b>\u20B9</b> <font color='#000000'>" + prefs.getString("Balance2", null) + "</font>"));
                         welcomeView.setText("Welcome \n" + prefs.getString("Name", null) + " - " + prefs.getString("Usertype", null));

@@ -111,11 +111,11 @@ public class Login extends AppCompatActivity {
                                 edits.putString("Email", eml);
                                 edits.putString("Usertype", usertype);
                                 edits.commit();
-                                FirebaseMessaging.getInstance().c(getApplication().getPackageName()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                FirebaseMessaging.getInstance().subscribeToTopic(getApplication().getPackageName()).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(Task<Void> task) {
                                         String msg = "Announcement subscribed successfully";
-                                        if (!task.o()) {
+                                        if (!task.isSuccessful()) {
                                             msg = "Announcement subscription failed";
                                         }
                                         Toast.makeText(Login.this, msg, Toast.LENGTH_SHORT).show();
@@ -191,7 +191,7 @@ public class Login extends AppCompatActivity {
                     responseHandler.sendEmptyMessage(0);
                 }
                 @Override
-                public void onError() {
+                public void onFailure() {
 
                 }
             }).execute();
@@ -330,11 +330,11 @@ public class Login extends AppCompatActivity {
                 FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
-                        if (!task.o()) {
+                        if (!task.isSuccessful()) {
                             Log.w("Login", "getInstanceId failed", task.getException());
                             return;
                         }
-                        deviceToken = task.getResult().b();
+                        deviceToken = task.getResult().getToken();
                         SharedPreferences.Editor edits = prefs.edit();
                         loadingHelper = LoadingDialogHelper.getInstance();
                         loadingHelper.show(Login.this, getString(R.string.app_name), false);

@@ -122,15 +122,15 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(8388611)) {
-            drawer.d(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         }
         else {
             super.onBackPressed();
@@ -147,12 +147,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         prefs =getSharedPreferences("MyPrefs",MODE_PRIVATE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         replaceFragment(new HomeFragment());
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.v(false);
-            actionBar.w(false);
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
         LayoutInflater inflater = (LayoutInflater)
                 this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -1,0 +1,17 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+// A GridView inside a scrolling screen: it takes the height of all its rows.
+public class MyGridView extends GridView {
+    public MyGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
