@@ -16,7 +16,7 @@ class CheckBalanceResponse implements ResponseCallback {
     public void onResponse(String result) {
         listener.opener.homeFragment.handleLoginResponse(result);
 
-        if (1 == 1) {
+        if (listener.opener.homeFragment.prefs.getString("Username", null) != null) {
             listener.balanceText.setText(Html.fromHtml("<b>\u20B9</b> <font color='#ffffff'>" + listener.opener.homeFragment.prefs.getString("Balance", null) + "</font>"));
             listener.balance2Text.setText(Html.fromHtml("<b>\u20B9</b> <font color='#ffffff'>" + listener.opener.homeFragment.prefs.getString("Balance2", null) + "</font>"));
             listener.opener.homeFragment.welcomeView.setText("Welcome \n" + listener.opener.homeFragment.prefs.getString("Name", null) + " - " + listener.opener.homeFragment.prefs.getString("Usertype", null));
@@ -37,6 +37,7 @@ class CheckBalanceResponse implements ResponseCallback {
 
     @Override
     public void onFailure() {
-
+        listener.progressBar.setVisibility(View.GONE);
+        listener.button.setVisibility(View.VISIBLE);
     }
 }

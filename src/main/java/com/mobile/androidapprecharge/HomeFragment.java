@@ -67,6 +67,7 @@ public class HomeFragment extends Fragment {
     ViewPager sliderPager;
     String[] sliderImages = new String[1];
     int sliderCount = -1;
+    Timer timer;
 
     private static String getNodeText(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
@@ -137,7 +138,10 @@ public class HomeFragment extends Fragment {
                     }
                 });
 
-                Timer timer = new Timer();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new Timer();
 
                 timer.scheduleAtFixedRate(new SliderTask(), 4000, 6000);
             } else {
@@ -191,6 +195,7 @@ public class HomeFragment extends Fragment {
                         Toast.makeText(getActivity(), v, Toast.LENGTH_SHORT).show();
                         startActivity(i);
                         getActivity().finish();
+                        return;
                     }
 
                     balance = getNodeText("balance", elm);
@@ -348,7 +353,8 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
-
+                    progressBar.setVisibility(View.GONE);
+                    refreshRow.setVisibility(View.VISIBLE);
                 }
             }).execute();
 
@@ -400,7 +406,8 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onFailure() {
-
+                    progressBar.setVisibility(View.GONE);
+                    refreshRow.setVisibility(View.VISIBLE);
                 }
             }).execute();
 
@@ -599,6 +606,14 @@ public class HomeFragment extends Fragment {
         fetchHomeData();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private class SliderTask extends TimerTask {

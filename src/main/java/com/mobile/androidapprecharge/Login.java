@@ -192,7 +192,8 @@ public class Login extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure() {
-
+                    loadingHelper.dismiss();
+                    showMessageDialog("Unable to connect to the server");
                 }
             }).execute();
 
@@ -215,7 +216,7 @@ public class Login extends AppCompatActivity {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
 
             }
         });
@@ -294,7 +295,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (String.valueOf(passwordToggle.getTag()).equals(String.valueOf(R.drawable.ic_hide_password))) {
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordToggle.setImageResource(R.drawable.ic_show_password);
                     passwordToggle.setTag(R.drawable.ic_show_password);
                 } else {
@@ -332,6 +333,7 @@ public class Login extends AppCompatActivity {
                     public void onComplete(Task<InstanceIdResult> task) {
                         if (!task.isSuccessful()) {
                             Log.w("Login", "getInstanceId failed", task.getException());
+                            showMessageDialog("Unable to get the device token");
                             return;
                         }
                         deviceToken = task.getResult().getToken();

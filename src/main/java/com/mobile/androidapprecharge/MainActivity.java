@@ -71,18 +71,6 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             startActivity(new Intent(this, AboutUs.class));
             return true;
         } else if (id == R.id.nav_logout) {
-            SharedPreferences.Editor editor2 = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-            editor2.clear().commit();
-            HistoryDatabase historyDatabase = new HistoryDatabase(this);
-            Cursor cursor  = historyDatabase.getAllRecords();
-            if (cursor.moveToFirst()) {
-                do {
-                    String id1 = cursor.getString(cursor.getColumnIndex("Id"));
-                    System.out.println("adddate......:" + id1);
-                    historyDatabase.deleteRecord(id1);
-                } while(cursor.moveToNext());
-            }
-
             AlertDialog.Builder submitdialog = new AlertDialog.Builder(MainActivity.this);
             View viewdialog = getLayoutInflater().inflate(R.layout.logout,null);
             ImageView lgoimage = (ImageView) viewdialog.findViewById(R.id.imgLogo);
@@ -103,6 +91,19 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             submitbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    SharedPreferences.Editor editor2 = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+                    editor2.clear().commit();
+                    HistoryDatabase historyDatabase = new HistoryDatabase(MainActivity.this);
+                    Cursor cursor  = historyDatabase.getAllRecords();
+                    if (cursor.moveToFirst()) {
+                        do {
+                            String id1 = cursor.getString(cursor.getColumnIndex("Id"));
+                            System.out.println("adddate......:" + id1);
+                            historyDatabase.deleteRecord(id1);
+                        } while(cursor.moveToNext());
+                    }
+                    cursor.close();
+                    historyDatabase.close();
                     alertdialog.cancel();  Toast.makeText(MainActivity.this, "Logout successfully", Toast.LENGTH_LONG).show();
                     Intent i = new Intent(MainActivity.this, Login.class);
                     startActivityForResult(i, 2000);

@@ -18,6 +18,7 @@ import com.mobile.rapidrecharge2.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -53,6 +54,21 @@ public class BottomSheetTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.bttnCheck).getVisibility());
         assertEquals(View.GONE, balance.getVisibility());
+    }
+
+    @Test
+    public void failedChecksGiveTheButtonBack() throws Exception {
+        MainActivity main = signIn(RETAILER, "retail123");
+        Dialog sheet = openSheet(main);
+        server.stop(0);
+        sheet.findViewById(R.id.bttnCheck).performClick();
+        waitUntil(() -> sheet.findViewById(R.id.bttnCheck).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, sheet.findViewById(R.id.progressBar3).getVisibility());
+        startServer();
+        main.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().putString("Password", "changed").commit();
+        sheet.findViewById(R.id.bttnCheck).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("Failed to fetch data!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

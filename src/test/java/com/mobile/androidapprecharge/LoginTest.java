@@ -1,6 +1,7 @@
 package com.mobile.androidapprecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,15 @@ public class LoginTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText) != null);
         assertEquals("Wrong password", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerShowsMessage() throws Exception {
+        server.stop(0);
+        login(RETAILER, "retail123");
+        waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText) != null);
+        assertEquals("Unable to connect to the server", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText)).getText().toString());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
     }
 
     @Test

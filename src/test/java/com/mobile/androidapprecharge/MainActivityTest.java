@@ -26,6 +26,7 @@ import com.mobile.rapidrecharge2.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,38 @@ public class MainActivityTest extends AppTest {
         main.findViewById(R.id.imgRefresh).performClick();
         waitUntil(() -> text(main, R.id.tvMain).contains("25000.00"));
         assertEquals(View.GONE, main.findViewById(R.id.imgRefresh).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerLeavesTheRefreshRow() throws Exception {
+        signIn(RETAILER, "retail123");
+        server.stop(0);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> main.findViewById(R.id.imgRefresh).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.progressBar2).getVisibility());
+        main.findViewById(R.id.imgRefresh).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.imgRefresh).getVisibility());
+        waitUntil(() -> main.findViewById(R.id.imgRefresh).getVisibility() == View.VISIBLE);
+    }
+
+    static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void sliderKeepsOneTimerUntilTheScreenCloses() throws Exception {
+        Login login = login(DISTRIBUTOR, "dist123");
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        long before = timerThreads();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitUntil(() -> timerThreads() == before + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        main.findViewById(R.id.imgRefresh).performClick();
+        waitUntil(() -> text(main, R.id.tvMain).contains("25000.00"));
+        waitUntil(() -> timerThreads() == before + 1);
+        controller.destroy();
+        waitUntil(() -> timerThreads() == before);
     }
 
     @Test
@@ -134,9 +167,13 @@ public class MainActivityTest extends AppTest {
         history.getWritableDatabase().execSQL("INSERT INTO history DEFAULT VALUES");
         history.getWritableDatabase().execSQL("INSERT INTO history DEFAULT VALUES");
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bttnCancel).performClick();
+        assertEquals(2, history.getAllRecords().getCount());
+        assertEquals("Ravi Kumar", main.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("Name", null));
+        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bttnSubmit).performClick();
         assertEquals(0, history.getAllRecords().getCount());
         assertTrue(main.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getAll().isEmpty());
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bttnSubmit).performClick();
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
