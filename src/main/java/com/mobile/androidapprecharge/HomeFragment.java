@@ -31,7 +31,6 @@ import com.mobile.rapidrecharge2.R;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -600,8 +599,6 @@ public class HomeFragment extends Fragment {
         newsView.setTextColor(Color.parseColor(prefs.getString("color", null)));
         newsView.setText(prefs.getString("news", null));
         newsView.setSelected(true);
-
-        new ArrayList<>();
 
         fetchHomeData();
 

@@ -23,7 +23,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -91,7 +90,6 @@ public class Login extends AppCompatActivity {
                                 String refund = getXmlTagValue("r", eElement);
                                 String color = getXmlTagValue("color", eElement);
                                 String news = getXmlTagValue("news", eElement);
-                                String images = responseBody;
                                 SharedPreferences.Editor edits = prefs.edit();
                                 edits.putString("fail", fail);
                                 edits.putString("success", success);
@@ -99,8 +97,7 @@ public class Login extends AppCompatActivity {
                                 edits.putString("refund", refund);
                                 edits.putString("color", color);
                                 edits.putString("news", news);
-                                edits.putString("images", images);
-                                edits.putString("news", news);
+                                edits.putString("images", responseBody);
                                 edits.putString("pinsecurity", "off");
                                 edits.putString("Username", usernameField.getText().toString());
                                 edits.putString("Password", passwordField.getText().toString());
@@ -237,9 +234,7 @@ public class Login extends AppCompatActivity {
         passwordLayout = findViewById(R.id.CustomTextInputLayout2);
         loginFlipper = findViewById(R.id.view_flipper);
 
-        LinearLayout view2 = (LinearLayout) findViewById(R.id.ll_view2);
         secondaryFlipper = findViewById(R.id.view_flipper1);
-        LinearLayout secondView = (LinearLayout) findViewById(R.id.ll_view21);
         rememberCheckBox = (CheckBox) findViewById(R.id.chkRemember);
         forgotText = (TextView) findViewById(R.id.tvForgot);
         forgotText.setOnClickListener(new View.OnClickListener() {
@@ -337,7 +332,6 @@ public class Login extends AppCompatActivity {
                             return;
                         }
                         deviceToken = task.getResult().getToken();
-                        SharedPreferences.Editor edits = prefs.edit();
                         loadingHelper = LoadingDialogHelper.getInstance();
                         loadingHelper.show(Login.this, getString(R.string.app_name), false);
                         new Thread(new Runnable() {

@@ -74,12 +74,6 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         } else if (id == R.id.nav_logout) {
             AlertDialog.Builder submitdialog = new AlertDialog.Builder(MainActivity.this);
             View viewdialog = getLayoutInflater().inflate(R.layout.logout,null);
-            ImageView lgoimage = (ImageView) viewdialog.findViewById(R.id.imgLogo);
-            TextView tvoperator = (TextView) viewdialog.findViewById(R.id.tvOperator);
-            TextView tvamount= (TextView) viewdialog.findViewById(R.id.tvAmount);
-            TextView tvnumber = (TextView) viewdialog.findViewById(R.id.tvMobile);
-
-
 
             submitdialog.setCancelable(false);
             submitdialog.setView(viewdialog);
@@ -190,12 +184,6 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             public void onClick(View view) {
                 AlertDialog.Builder submitdialog = new AlertDialog.Builder(MainActivity.this);
                 View viewdialog = getLayoutInflater().inflate(R.layout.logout,null);
-                ImageView lgoimage = (ImageView) viewdialog.findViewById(R.id.imgLogo);
-                TextView tvoperator = (TextView) viewdialog.findViewById(R.id.tvOperator);
-                TextView tvamount= (TextView) viewdialog.findViewById(R.id.tvAmount);
-                TextView tvnumber = (TextView) viewdialog.findViewById(R.id.tvMobile);
-
-
 
                 submitdialog.setCancelable(false);
                 submitdialog.setView(viewdialog);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,14 +49,8 @@ class SheetItemClickListener implements AdapterView.OnItemClickListener {
         } else if (opener.homeFragment.profileMenuTitles[position].equals("Logout")) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(opener.homeFragment.getActivity());
             LayoutInflater inflater = opener.homeFragment.getActivity().getLayoutInflater();
-            View convertView = (View)inflater.inflate(R.layout.logout, null);
+            View convertView = inflater.inflate(R.layout.logout, null);
             dialog.setCancelable(false);
-
-            ImageView imgLogo = (ImageView) convertView.findViewById(R.id.imgLogo);
-            TextView tvOperator = (TextView) convertView.findViewById(R.id.tvOperator);
-            TextView tvAmount = (TextView) convertView.findViewById(R.id.tvAmount);
-            TextView tvMobile = (TextView) convertView.findViewById(R.id.tvMobile);
-
 
             dialog.setView(convertView);
             final TextView bttnCancel = (TextView) convertView.findViewById(R.id.bttnCancel);
