@@ -18,12 +18,12 @@ class BottomSheetOpener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(homeFragment.getActivity());
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(homeFragment.getActivity());
         View sheetView = homeFragment.getActivity().getLayoutInflater().inflate(R.layout.sheet_view_layout, null);
 
-        mBottomSheetDialog.setContentView(sheetView);
-        mBottomSheetDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        mBottomSheetDialog.show();
+        bottomSheetDialog.setContentView(sheetView);
+        bottomSheetDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        bottomSheetDialog.show();
 
         GridView gridView = (MyGridView)sheetView.findViewById(R.id.grid_view_image_text3);
         TableLayout checkBalance = (TableLayout)sheetView.findViewById(R.id.CheckBalance);
@@ -33,18 +33,18 @@ class BottomSheetOpener implements View.OnClickListener {
         tvName.setText(homeFragment.prefs.getString("Name", null));
         tvSubtitle.setText(homeFragment.prefs.getString("Email", null));
 
-        TextView text1 = (TextView)sheetView.findViewById(R.id.text1);
-        TextView balance = (TextView)sheetView.findViewById(R.id.text2);
-        TextView text3 = (TextView)sheetView.findViewById(R.id.text3);
-        TextView balance2 = (TextView)sheetView.findViewById(R.id.text4);
+        TextView balanceLabel = (TextView)sheetView.findViewById(R.id.text1);
+        TextView balanceText = (TextView)sheetView.findViewById(R.id.text2);
+        TextView balance2Label = (TextView)sheetView.findViewById(R.id.text3);
+        TextView balance2Text = (TextView)sheetView.findViewById(R.id.text4);
         ProgressBar progressBar = (ProgressBar)sheetView.findViewById(R.id.progressBar3);
         final Button button = (Button)sheetView.findViewById(R.id.bttnCheck);
 
-        button.setOnClickListener(new CheckBalanceClickListener(this, button, progressBar, balance, balance2, tvName, tvSubtitle, text1, text3));
+        button.setOnClickListener(new CheckBalanceClickListener(this, button, progressBar, balanceText, balance2Text, tvName, tvSubtitle, balanceLabel, balance2Label));
 
         IconTextAdapter adapter = new IconTextAdapter(homeFragment.getActivity(), homeFragment.profileMenuTitles, homeFragment.profileMenuIcons);
 
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener(new SheetItemClickListener(this, mBottomSheetDialog));
+        gridView.setOnItemClickListener(new SheetItemClickListener(this, bottomSheetDialog));
     }
 }

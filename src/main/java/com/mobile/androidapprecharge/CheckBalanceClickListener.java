@@ -11,9 +11,9 @@ class CheckBalanceClickListener implements View.OnClickListener {
     final BottomSheetOpener opener;
     final Button button;
     final ProgressBar progressBar;
-    final TextView balanceText, balance2Text, nameText, emailText, text1, text3;
+    final TextView balanceText, balance2Text, nameText, emailText, balanceLabel, balance2Label;
 
-    CheckBalanceClickListener(BottomSheetOpener opener, Button button, ProgressBar progressBar, TextView balanceText, TextView balance2Text, TextView nameText, TextView emailText, TextView text1, TextView text3) {
+    CheckBalanceClickListener(BottomSheetOpener opener, Button button, ProgressBar progressBar, TextView balanceText, TextView balance2Text, TextView nameText, TextView emailText, TextView balanceLabel, TextView balance2Label) {
         this.opener = opener;
         this.button = button;
         this.progressBar = progressBar;
@@ -21,8 +21,8 @@ class CheckBalanceClickListener implements View.OnClickListener {
         this.balance2Text = balance2Text;
         this.nameText = nameText;
         this.emailText = emailText;
-        this.text1 = text1;
-        this.text3 = text3;
+        this.balanceLabel = balanceLabel;
+        this.balance2Label = balance2Label;
     }
 
     private void checkBalance() {

@@ -26,9 +26,9 @@ class CheckBalanceResponse implements ResponseCallback {
             Toast.makeText(listener.opener.homeFragment.getActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
         }
 
-        listener.text1.setVisibility(View.VISIBLE);
+        listener.balanceLabel.setVisibility(View.VISIBLE);
         listener.balanceText.setVisibility(View.VISIBLE);
-        listener.text3.setVisibility(View.VISIBLE);
+        listener.balance2Label.setVisibility(View.VISIBLE);
         listener.balance2Text.setVisibility(View.VISIBLE);
         listener.progressBar.setVisibility(View.GONE);
 

@@ -82,7 +82,7 @@ public class Login extends AppCompatActivity {
                                 String balance = getXmlTagValue("balance", eElement);
                                 String balance2 = getXmlTagValue("balance2", eElement);
                                 String usertype = getXmlTagValue("usertype", eElement);
-                                String eml = getXmlTagValue("email", eElement);
+                                String email = getXmlTagValue("email", eElement);
                                 String name = getXmlTagValue("name", eElement);
                                 String fail = getXmlTagValue("f", eElement);
                                 String success = getXmlTagValue("s", eElement);
@@ -105,7 +105,7 @@ public class Login extends AppCompatActivity {
                                 edits.putString("Balance", balance);
                                 edits.putString("Balance2", balance2);
                                 edits.putString("Name", name);
-                                edits.putString("Email", eml);
+                                edits.putString("Email", email);
                                 edits.putString("Usertype", usertype);
                                 edits.commit();
                                 FirebaseMessaging.getInstance().subscribeToTopic(getApplication().getPackageName()).addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -86,15 +86,15 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             submitbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SharedPreferences.Editor editor2 = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-                    editor2.clear().commit();
+                    SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+                    editor.clear().commit();
                     HistoryDatabase historyDatabase = new HistoryDatabase(MainActivity.this);
                     Cursor cursor  = historyDatabase.getAllRecords();
                     if (cursor.moveToFirst()) {
                         do {
-                            String id1 = cursor.getString(cursor.getColumnIndex("Id"));
-                            System.out.println("adddate......:" + id1);
-                            historyDatabase.deleteRecord(id1);
+                            String recordId = cursor.getString(cursor.getColumnIndex("Id"));
+                            System.out.println("adddate......:" + recordId);
+                            historyDatabase.deleteRecord(recordId);
                         } while(cursor.moveToNext());
                     }
                     cursor.close();
@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         // Inflate the custom layout/view
         headerView=inflater.inflate(R.layout.custom_imageview, null);
         actionBar.setCustomView(headerView);
-        TextView tvbalance =(TextView) headerView.findViewById(R.id.tvBalance);
+        TextView welcomeView =(TextView) headerView.findViewById(R.id.tvBalance);
         ImageView imgWhatsapp =(ImageView) headerView.findViewById(R.id.imgWhatsapp);
         imgWhatsapp.setVisibility(prefs.getString("whatsapp", null) == null || "".equals(prefs.getString("whatsapp", null)) ? View.GONE : View.VISIBLE);
         imgWhatsapp.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             }
         });
 
-        tvbalance.setText("Welcome \n" + prefs.getString("Name", null) + " - " + prefs.getString("Usertype", null));
+        welcomeView.setText("Welcome \n" + prefs.getString("Name", null) + " - " + prefs.getString("Usertype", null));
 
         ImageView logout =(ImageView) headerView.findViewById(R.id.imgLogout);
         logout.setOnClickListener(new View.OnClickListener() {
@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     @Override
                     public void onClick(View view) {
                         alertdialog.cancel();
-                        SharedPreferences.Editor editor2 = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-                        editor2.clear().commit();
+                        SharedPreferences.Editor editor = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+                        editor.clear().commit();
                         Toast.makeText(MainActivity.this, "Logout successfully", Toast.LENGTH_LONG).show();
                         Intent i = new Intent(MainActivity.this, Login.class);
                         startActivityForResult(i, 2000);

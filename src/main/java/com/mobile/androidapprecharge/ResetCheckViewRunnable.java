@@ -12,9 +12,9 @@ class ResetCheckViewRunnable implements Runnable {
     @Override
     public void run() {
         response.listener.button.setVisibility(View.VISIBLE);
-        response.listener.text1.setVisibility(View.GONE);
+        response.listener.balanceLabel.setVisibility(View.GONE);
         response.listener.balanceText.setVisibility(View.GONE);
-        response.listener.text3.setVisibility(View.GONE);
+        response.listener.balance2Label.setVisibility(View.GONE);
         response.listener.balance2Text.setVisibility(View.GONE);
     }
 }

@@ -47,16 +47,16 @@ class SheetItemClickListener implements AdapterView.OnItemClickListener {
             myIntent = new Intent(opener.homeFragment.getActivity(), Notification.class);
             type = "Insurance";
         } else if (opener.homeFragment.profileMenuTitles[position].equals("Logout")) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(opener.homeFragment.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(opener.homeFragment.getActivity());
             LayoutInflater inflater = opener.homeFragment.getActivity().getLayoutInflater();
-            View convertView = inflater.inflate(R.layout.logout, null);
-            dialog.setCancelable(false);
+            View dialogView = inflater.inflate(R.layout.logout, null);
+            builder.setCancelable(false);
 
-            dialog.setView(convertView);
-            final TextView bttnCancel = (TextView) convertView.findViewById(R.id.bttnCancel);
-            final TextView bttnSubmit = (TextView) convertView.findViewById(R.id.bttnSubmit);
+            builder.setView(dialogView);
+            final TextView bttnCancel = (TextView) dialogView.findViewById(R.id.bttnCancel);
+            final TextView bttnSubmit = (TextView) dialogView.findViewById(R.id.bttnSubmit);
 
-            AlertDialog alertDialog = dialog.create();
+            AlertDialog alertDialog = builder.create();
 
             bttnSubmit.setOnClickListener(new LogoutConfirmClickListener(this, alertDialog));
 
