@@ -118,22 +118,22 @@ public class HomeFragment extends Fragment {
 
                 sliderPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
-                        for (int j = 0; j < dotCount; j++) {
-                            dotViews[j].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.non_active_dot));
+                    public void onPageSelected(int position) {
+                        for (int i = 0; i < dotCount; i++) {
+                            dotViews[i].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.non_active_dot));
                         }
 
-                        dotViews[i].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
+                        dotViews[position].setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.active_dot));
                     }
                 });
 
@@ -153,18 +153,10 @@ public class HomeFragment extends Fragment {
     }
 
     final void handleLoginResponse(String xml) {
-        try {
-            System.out.println(xml);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-
-        DocumentBuilderFactory dbf;
+        System.out.println(xml);
 
         try {
-            dbf = DocumentBuilderFactory.newInstance();
-
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
             doc.getDocumentElement().normalize();
@@ -172,33 +164,31 @@ public class HomeFragment extends Fragment {
 
             if (nl.getLength() > 0) {
                 Element elm = (Element) nl.item(0);
-                String balance = "", balProvider = "", s = "f", v = "";
+                String status = getNodeText("status", elm);
+                String message = getNodeText("message", elm);
 
-                s = getNodeText("status", elm);
-                v = getNodeText("message", elm);
-
-                if (s.equals("Success")) {
+                if (status.equals("Success")) {
                     String askotp = getNodeText("askotp", elm);
 
                     if (askotp.equals("yes")) {
-                        balance = getNodeText("otp", elm);
+                        String otp = getNodeText("otp", elm);
 
                         // Server asks for OTP verification
                         Intent i = new Intent(getActivity(), OtpClass.class);
-                        i.putExtra("otp", balance);
+                        i.putExtra("otp", otp);
                         i.putExtra("responseMobile", xml.getBytes());
                         i.putExtra("Remember", prefs.getString("Remember", null));
                         i.putExtra("Username", prefs.getString("Username", null));
                         i.putExtra("Password", prefs.getString("Password", null));
 
-                        Toast.makeText(getActivity(), v, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         startActivity(i);
                         getActivity().finish();
                         return;
                     }
 
-                    balance = getNodeText("balance", elm);
-                    balProvider = getNodeText("balance2", elm);
+                    String balance = getNodeText("balance", elm);
+                    String balance2 = getNodeText("balance2", elm);
                     String usertype = getNodeText("usertype", elm);
                     String email = getNodeText("email", elm);
                     String name = getNodeText("name", elm);
@@ -221,7 +211,7 @@ public class HomeFragment extends Fragment {
                     editor.putString("whatsapp", whatsapp);
                     editor.putString("images", xml);
                     editor.putString("Balance", balance);
-                    editor.putString("Balance2", balProvider);
+                    editor.putString("Balance2", balance2);
                     editor.putString("Name", name);
                     editor.putString("Email", email);
                     editor.putString("Usertype", usertype);
@@ -237,27 +227,15 @@ public class HomeFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 
     private void saveBalanceResponse(String xml) {
-        try {
-            System.out.println(xml);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        }
-
-        DocumentBuilderFactory dbf;
+        System.out.println(xml);
 
         try {
-            dbf = DocumentBuilderFactory.newInstance();
-
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
             doc.getDocumentElement().normalize();
@@ -265,14 +243,11 @@ public class HomeFragment extends Fragment {
 
             if (nl.getLength() > 0) {
                 Element elm = (Element) nl.item(0);
-                String balance = "", balProvider = "", s = "f", v = "";
+                String status = getNodeText("status", elm);
 
-                s = getNodeText("status", elm);
-                v = getNodeText("message", elm);
-
-                if (s.equals("Success")) {
-                    balance = getNodeText("balance", elm);
-                    balProvider = getNodeText("balance2", elm);
+                if (status.equals("Success")) {
+                    String balance = getNodeText("balance", elm);
+                    String balance2 = getNodeText("balance2", elm);
                     String usertype = getNodeText("usertype", elm);
                     String email = getNodeText("email", elm);
                     String name = getNodeText("name", elm);
@@ -295,7 +270,7 @@ public class HomeFragment extends Fragment {
                     editor.putString("images", xml);
                     editor.putString("whatsapp", whatsapp);
                     editor.putString("Balance", balance);
-                    editor.putString("Balance2", balProvider);
+                    editor.putString("Balance2", balance2);
                     editor.putString("Name", name);
                     editor.putString("Email", email);
                     editor.putString("Usertype", usertype);
@@ -303,11 +278,7 @@ public class HomeFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 
@@ -373,24 +344,20 @@ public class HomeFragment extends Fragment {
                 public void onResponse(String result) {
                     saveBalanceResponse(result);
 
-                    if (1 == 1) {
-                        balanceView.setText(Html.fromHtml("<b>\u20B9</b> <font color='#000000'>" + prefs.getString("Balance", null) + "</font>"));
-                        dmtBalanceView.setText(Html.fromHtml("<b>\u20B9</b> <font color='#000000'>" + prefs.getString("Balance2", null) + "</font>"));
-                        welcomeView.setText("Welcome \n" + prefs.getString("Name", null) + " - " + prefs.getString("Usertype", null));
-                        newsView.setTextColor(Color.parseColor(prefs.getString("color", null)));
-                        newsView.setText(prefs.getString("news", null));
-                        newsView.setSelected(true);
+                    balanceView.setText(Html.fromHtml("<b>\u20B9</b> <font color='#000000'>" + prefs.getString("Balance", null) + "</font>"));
+                    dmtBalanceView.setText(Html.fromHtml("<b>\u20B9</b> <font color='#000000'>" + prefs.getString("Balance2", null) + "</font>"));
+                    welcomeView.setText("Welcome \n" + prefs.getString("Name", null) + " - " + prefs.getString("Usertype", null));
+                    newsView.setTextColor(Color.parseColor(prefs.getString("color", null)));
+                    newsView.setText(prefs.getString("news", null));
+                    newsView.setSelected(true);
 
-                        if (prefs.getString("whatsapp", null) != null && !prefs.getString("whatsapp", null).isEmpty()) {
-                            whatsappIcon.setVisibility(View.VISIBLE);
-                        } else {
-                            whatsappIcon.setVisibility(View.GONE);
-                        }
-
-                        setupSlider();
+                    if (prefs.getString("whatsapp", null) != null && !prefs.getString("whatsapp", null).isEmpty()) {
+                        whatsappIcon.setVisibility(View.VISIBLE);
                     } else {
-                        Toast.makeText(getActivity(), "Failed to fetch data!", Toast.LENGTH_SHORT).show();
+                        whatsappIcon.setVisibility(View.GONE);
                     }
+
+                    setupSlider();
 
                     progressBar.setVisibility(View.GONE);
 
